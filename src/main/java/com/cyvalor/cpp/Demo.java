@@ -44,6 +44,12 @@ public class Demo extends BaseGoogleClient
 	}
 
 	@Override
+	protected void onDestroy() {
+		mbilling.dispose();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (!mbilling.handleActivityResult(requestCode, resultCode, data))
 			super.onActivityResult(requestCode, resultCode, data);

@@ -1,0 +1,16 @@
+package com.cyvalor.util;
+
+// A billing call's outcome: the response code (0 is success) and a message.
+public class IabResult {
+	int mResponse;
+	String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+	public int getResponse() { return mResponse; }
+	public boolean isSuccess() { return mResponse == 0; }
+	public boolean isFailure() { return !isSuccess(); }
+	public String toString() { return mMessage + " (response " + mResponse + ")"; }
+}
