@@ -21,7 +21,7 @@ public class BaseGoogleClient extends Activity implements GoogleApiClient.Connec
 	@Override
 	public void onConnected(Bundle connectionHint) {}
 	@Override
-	public void onConnectionSuspended(int cause) { mClient.connect(); }
+	public void onConnectionSuspended(int cause) {}
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {}
 }
