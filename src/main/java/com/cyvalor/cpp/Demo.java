@@ -56,9 +56,9 @@ public class Demo extends BaseGoogleClient
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		
-		super.onConnected(arg0);
+		super.onConnected(connectionHint);
 		mAchievements.progressCache();
 		if (mAchievements.isWaitShowUI())
 		{
@@ -66,8 +66,8 @@ public class Demo extends BaseGoogleClient
 		}
 	}
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
-		super.onConnectionFailed(arg0);
+	public void onConnectionFailed(ConnectionResult result) {
+		super.onConnectionFailed(result);
 		mAchievements.setIsWaitShowUI(false);
 	}
 	
