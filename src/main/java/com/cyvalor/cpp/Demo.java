@@ -71,12 +71,12 @@ public class Demo extends BaseGoogleClient
 		mAchievements.setIsWaitShowUI(false);
 	}
 	
-	static public void trackerScreen(final String context){
+	static public void trackerScreen(final String screenName){
 		sInstance.runOnUiThread(new Runnable() {
 		    @Override
 		    public void run() {
 		        // Set screen name.
-				sTracker.setScreenName(context);
+				sTracker.setScreenName(screenName);
 		        // Send a screen view.
 				sTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		    }});
