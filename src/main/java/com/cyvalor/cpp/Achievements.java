@@ -34,13 +34,13 @@ public class Achievements
 			mIsWaitShowUI = true;
 		}
 	}
-	public void unlockAchievement(String achievements) {
-		saveCache(achievements);
+	public void unlockAchievement(String id) {
+		saveCache(id);
 		progressCache();      
 	}
 
 	// Appends the id to the comma separated list of pending unlocks
-	void saveCache(String achievements)
+	void saveCache(String id)
 	{
 		SharedPreferences sp = mActivity.getPreferences(Context.MODE_PRIVATE);
 		String str = sp.getString(key, "");
@@ -48,7 +48,7 @@ public class Achievements
 		{
 			str += ",";
 		}
-		str += achievements;
+		str += id;
 		SharedPreferences.Editor spe = mActivity.getPreferences(Context.MODE_PRIVATE).edit();
 		spe.putString(key, str);
 		spe.commit();
@@ -64,9 +64,9 @@ public class Achievements
 			if (!str.equals("")) 
 			{
 				String[] ids = str.split(",");
-				for (String url : ids)
+				for (String id : ids)
 				{
-					Games.Achievements.unlock(mActivity.getAPIClient(), url);                    
+					Games.Achievements.unlock(mActivity.getAPIClient(), id);                    
 				}
 			
 				SharedPreferences.Editor spe = mActivity.getPreferences(Context.MODE_PRIVATE).edit();
